@@ -35,14 +35,14 @@ public class KrealXJNI extends Activity {
      * This field is written by getPackageName2 and returned by getSomething; no other shown method
      * reads it.
      */
-    private static String something = "";
+    private static String key = "";
 
-    private static void setKey(String something) {
-        KrealXJNI.something = something;
+    private static void setKey(String key) {
+        KrealXJNI.key = key;
     }
 
     private static String getSomething() {
-        return KrealXJNI.something;
+        return KrealXJNI.key;
     }
 
     public static void setup(AppActivity c) {
@@ -64,21 +64,21 @@ public class KrealXJNI extends Activity {
 
     public static String getVersion(String s) {
         Log.d("getVersion", "BEFORE");
-        String something = "";
+        String version = "";
         PackageManager manager = me.getPackageManager();
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(me.getApplicationContext().getPackageName(), 0);
             // The result looks like "1.2.3(45)": the version name followed by the version code in
             // parentheses.
-            something = info.versionName + "(" + info.versionCode + ")";
-            Log.d("getVersion", "INNER: " + something);
+            version = info.versionName + "(" + info.versionCode + ")";
+            Log.d("getVersion", "INNER: " + version);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("getVersion", "OUTTER");
             // If the package lookup fails, this returns the empty string.
-            return something;
+            return version;
         }
-        return something;
+        return version;
     }
 
     public static String getPackageName2(String key) {
