@@ -66,9 +66,8 @@ public class KrealXJNI extends Activity {
         Log.d("getVersion", "BEFORE");
         String version = "";
         PackageManager manager = me.getPackageManager();
-        PackageInfo info = null;
         try {
-            info = manager.getPackageInfo(me.getApplicationContext().getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(me.getApplicationContext().getPackageName(), 0);
             // The result looks like "1.2.3(45)": the version name followed by the version code in
             // parentheses.
             version = info.versionName + "(" + info.versionCode + ")";
@@ -138,9 +137,8 @@ public class KrealXJNI extends Activity {
     }
 
     public static boolean doShare2(String text) {
-        Intent intent = null;
         try {
-            intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
 
             intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
@@ -174,10 +172,8 @@ public class KrealXJNI extends Activity {
     }
 
     public static void doShare() {
-        Intent intent = null;
-
         String text = "https://play.google.com/store/apps/details?id=" + me.getApplicationContext().getPackageName();
-        intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
 
         intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
@@ -207,11 +203,10 @@ public class KrealXJNI extends Activity {
     }
 
     public static boolean isFBinstalled(String text){
-        Intent intent = null;
         // The intent is only used to query which apps accept a plain-text share; it is never
         // started.
         String url = "https://play.google.com/store/apps/details?id=" + me.getApplicationContext().getPackageName();
-        intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, url);
         PackageManager pm = me.getPackageManager();
@@ -237,8 +232,7 @@ public class KrealXJNI extends Activity {
     }
 
     public static boolean isKindleFire() {
-        boolean ret = false;
-        return ret;
+        return false;
     }
 
     public static void doRatingInStore() {
