@@ -138,10 +138,10 @@ public class KrealXJNI extends Activity {
 
     public static boolean doShare2(String text) {
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
 
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
 
 
             PackageManager pm = me.getPackageManager();
@@ -150,7 +150,7 @@ public class KrealXJNI extends Activity {
             for (final ResolveInfo app : activityList) {
                 // The match is a case-insensitive prefix test on the package name, so the first
                 // installed package starting with com.facebook.katana is chosen.
-                if ((app.activityInfo.packageName.toLowerCase()).startsWith("com.facebook.katana")) {
+                if (app.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
                     intent.setPackage(app.activityInfo.packageName);
                     facebook = true;
                     break;
@@ -173,16 +173,16 @@ public class KrealXJNI extends Activity {
 
     public static void doShare() {
         String text = "https://play.google.com/store/apps/details?id=" + me.getApplicationContext().getPackageName();
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
 
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
 
         PackageManager pm = me.getPackageManager();
         List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
         boolean facebook = false;
         for (final ResolveInfo app : activityList) {
-            if ((app.activityInfo.packageName.toLowerCase()).startsWith("com.facebook.katana")) {
+            if (app.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
                 intent.setPackage(app.activityInfo.packageName);
                 facebook = true;
                 break;
@@ -206,13 +206,13 @@ public class KrealXJNI extends Activity {
         // The intent is only used to query which apps accept a plain-text share; it is never
         // started.
         String url = "https://play.google.com/store/apps/details?id=" + me.getApplicationContext().getPackageName();
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, url);
+        intent.putExtra(Intent.EXTRA_TEXT, url);
         PackageManager pm = me.getPackageManager();
         List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
         for (final ResolveInfo app : activityList) {
-            if ((app.activityInfo.packageName.toLowerCase()).startsWith("com.facebook.katana")) {
+            if (app.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
                 return true;
             }
         }
